@@ -59,6 +59,8 @@ public final class R {
         public static int btnConnect = 2131230830;
         public static int btnDetail = 2131230831;
         public static int btnDuplicate = 2131230832;
+        public static int btnDuplicateMonthlyPass = 2131231331;
+        public static int btnDuplicateOtherCharges = 2131231332;
         public static int btnFreePass = 2131230833;
         public static int btnGenerate = 2131230834;
         public static int btnHome = 2131230835;
