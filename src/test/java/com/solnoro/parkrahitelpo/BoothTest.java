@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.urovo.sdk.rfcard.RFCardHandlerImpl;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public abstract class BoothTest {
         stub = StubWebService.start(context.getString(R.string.app_url));
         context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
                 .putString("boom_barrier_url", stub.barrierUrl()).commit();
+        // A card search that an earlier test's screen left running ends with that screen.
+        RFCardHandlerImpl.getInstance().stopSearch();
         startCounting();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -181,8 +185,10 @@ public abstract class BoothTest {
         spinner.setSelection(typePosition);
         type(in, R.id.txtVehicleNo, vehicleNo);
         int printedLength = printed().length();
+        int openings = stub.barrierOpenings();
         click(in, R.id.btnSubmit);
         waitForPrinted("Vehicle No: " + vehicleNo);
+        waitFor("the barrier", () -> stub.barrierOpenings() > openings);
         String slip = printed().substring(printedLength);
         int start = slip.indexOf("[barcode ") + "[barcode ".length();
         return slip.substring(start, slip.indexOf(']', start));
