@@ -143,11 +143,14 @@ public abstract class BoothTest {
         return popup == null || !popup.isShowing() ? null : popup.getContentView();
     }
 
+    /** Answers Yes to "Do you want to print receipt?" (the progress dialogs are AlertDialogs too). */
     static void answerPrintDialog() throws InterruptedException {
-        waitFor("the print question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the print question", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && "Do you want to print receipt?".equals(String.valueOf(shadowOf(dialog).getMessage()));
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
