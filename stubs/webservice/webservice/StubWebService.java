@@ -341,18 +341,18 @@ public class StubWebService {
         return String.valueOf(++lastBarcode);
     }
 
-    /** Started hours since entry, one at least. */
-    private static long hours(Map<String, String> parking) {
-        long minutes = Duration.between(LocalDateTime.parse(parking.get("in_time"), TIME), LocalDateTime.now()).toMinutes();
-        return Math.max(1, (minutes + 59) / 60);
+    private static long minutesInside(Map<String, String> parking) {
+        return Duration.between(LocalDateTime.parse(parking.get("in_time"), TIME), LocalDateTime.now()).toMinutes();
     }
 
+    /** Started hours since entry, one at least, times the type's hourly rate. */
     private String amount(Map<String, String> parking) {
-        return String.valueOf(hours(parking) * Long.parseLong(vehicleTypes.get(parking.get("vehicle_type"))[1]));
+        long hours = Math.max(1, (minutesInside(parking) + 59) / 60);
+        return String.valueOf(hours * Long.parseLong(vehicleTypes.get(parking.get("vehicle_type"))[1]));
     }
 
     private static String parkingTime(Map<String, String> parking) {
-        long minutes = Duration.between(LocalDateTime.parse(parking.get("in_time"), TIME), LocalDateTime.now()).toMinutes();
+        long minutes = minutesInside(parking);
         return String.format("%d:%02d", minutes / 60, minutes % 60);
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,7 +184,7 @@ public abstract class BoothTest {
     /** Enters a vehicle through the In screen; returns the barcode printed on its in-slip. */
     String enterVehicle(String vehicleNo, int typePosition) throws Exception {
         View in = open(R.id.btnIn);
-        android.widget.Spinner spinner = in.findViewById(R.id.spinnerVehicle);
+        Spinner spinner = in.findViewById(R.id.spinnerVehicle);
         waitFor("vehicle types", () -> spinner.getCount() > typePosition);
         spinner.setSelection(typePosition);
         type(in, R.id.txtVehicleNo, vehicleNo);
