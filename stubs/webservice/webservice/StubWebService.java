@@ -135,7 +135,7 @@ public class StubWebService {
                 Map<String, String> parking = row("id", String.valueOf(parkings.size() + 1), "barcode", nextBarcode(),
                         "vehicle_type", q.get("vehicle_type"), "vehicle_no", q.get("vehicle_no"),
                         "mobile", q.get("customer_mobile"), "in_time", LocalDateTime.now().format(TIME), "out_time", "",
-                        "amount", "", "method", "");
+                        "amount", "", "method", "", "entered", LocalDateTime.now().toString());
                 parkings.add(parking);
                 reply.add(slip(inSlip(parking), "txt3", parking.get("barcode"), "printCount", "1",
                         "parkingId", parking.get("id")));
@@ -341,8 +341,9 @@ public class StubWebService {
         return String.valueOf(++lastBarcode);
     }
 
+    /** Whole minutes since the exact entry, not since its shown minute. */
     private static long minutesInside(Map<String, String> parking) {
-        return Duration.between(LocalDateTime.parse(parking.get("in_time"), TIME), LocalDateTime.now()).toMinutes();
+        return Duration.between(LocalDateTime.parse(parking.get("entered")), LocalDateTime.now()).toMinutes();
     }
 
     /** Started hours since entry, one at least, times the type's hourly rate. */
