@@ -132,10 +132,11 @@ public class StubWebService {
                 if (!vehicleTypes.containsKey(q.get("vehicle_type"))) {
                     return reply;
                 }
+                LocalDateTime now = LocalDateTime.now();
                 Map<String, String> parking = row("id", String.valueOf(parkings.size() + 1), "barcode", nextBarcode(),
                         "vehicle_type", q.get("vehicle_type"), "vehicle_no", q.get("vehicle_no"),
-                        "mobile", q.get("customer_mobile"), "in_time", LocalDateTime.now().format(TIME), "out_time", "",
-                        "amount", "", "method", "", "entered", LocalDateTime.now().toString());
+                        "mobile", q.get("customer_mobile"), "in_time", now.format(TIME), "out_time", "",
+                        "amount", "", "method", "", "entered", now.toString());
                 parkings.add(parking);
                 reply.add(slip(inSlip(parking), "txt3", parking.get("barcode"), "printCount", "1",
                         "parkingId", parking.get("id")));
