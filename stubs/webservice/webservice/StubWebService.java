@@ -3,6 +3,8 @@ package webservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -23,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
- * STAND-IN for the parking web service (WebService.asmx), which can't be had here. JDK only, data
+ * STAND-IN for the parking web service (WebService.asmx), which can't be had here. JDK and org.json, data
  * in memory: vehicle types, monthly passes and their renewals are seeded from stubs/data; parkings
  * and other-charges entries are made by the requests. Replies are JSON arrays with the keys that
  * the app reads. It also answers /logo.png (the slips' logo) and /barrier (the boom barrier's
@@ -107,7 +109,7 @@ public class StubWebService {
                 exchange.close();
                 return;
             }
-            body = json(reply).getBytes(StandardCharsets.UTF_8);
+            body = new JSONArray(reply).toString().getBytes(StandardCharsets.UTF_8);
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -410,33 +412,5 @@ public class StubWebService {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    private static String json(List<Map<String, String>> rows) {
-        StringBuilder json = new StringBuilder("[");
-        for (Map<String, String> row : rows) {
-            json.append(json.length() > 1 ? ",{" : "{");
-            String separator = "";
-            for (Map.Entry<String, String> entry : row.entrySet()) {
-                json.append(separator).append(quote(entry.getKey())).append(':').append(quote(entry.getValue()));
-                separator = ",";
-            }
-            json.append('}');
-        }
-        return json.append(']').toString();
-    }
-
-    private static String quote(String text) {
-        StringBuilder quoted = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                quoted.append('\\').append(c);
-            } else if (c < 0x20) {
-                quoted.append(String.format("\\u%04x", (int) c));
-            } else {
-                quoted.append(c);
-            }
-        }
-        return quoted.append('"').toString();
     }
 }
