@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 import com.urovo.sdk.rfcard.RFCardHandlerImpl;
 import com.urovo.sdk.rfcard.listener.RFSearchListener;
@@ -144,7 +143,7 @@ public class CardFragment extends Fragment {
      */
     public void GetData(String CardNo)
     {
-        RequestQueue rq = Volley.newRequestQueue(mContext);
+        RequestQueue rq = ((HomeActivity) mContext).getRequestQueue();
         String urlDo = getString(R.string.app_url)+"WebService.asmx/GetCardDetail?cardno="+CardNo+"&company_id="+appPreferences.getcompanyId()+"&operator_id="+appPreferences.getoperatorId()+"&vehicle_no=";
         StringRequest request = new StringRequest(Request.Method.GET, urlDo, new Response.Listener<String>() {
             @Override
@@ -249,7 +248,7 @@ public class CardFragment extends Fragment {
     public void insertparking(String CardNo)
     {
         _util.showProgressDialog("Please Wait...",mContext);
-        RequestQueue rq = Volley.newRequestQueue(mContext);
+        RequestQueue rq = ((HomeActivity) mContext).getRequestQueue();
         String urlDo = getString(R.string.app_url)+"WebService.asmx/insertparkingcard?"+"company_id="+appPreferences.getcompanyId()+"&operator_id="+appPreferences.getoperatorId()+"&cardno="+CardNo;
         StringRequest request = new StringRequest(Request.Method.GET, urlDo, new Response.Listener<String>() {
             @Override
@@ -267,10 +266,9 @@ public class CardFragment extends Fragment {
                     final int printCount = Integer.parseInt(json1.get("printCount").toString());
                     Toast.makeText(mContext, "Success:--" , Toast.LENGTH_SHORT).show();
 
-                    String url = json1.get("logo").toString();
-                     // The logo is downloaded before any dialog is shown. It is null when the
-                     // download fails, and PrintSlip then receives null.
-                     final Bitmap bitmapLogo = getBitmapFromURL(url);
+                    final String url = json1.get("logo").toString();
+                     // On Yes the logo is downloaded and the slip printed on a worker thread. The
+                     // logo is null when the download fails, and PrintSlip then receives null.
                     // A slip is printed only when isOptional is "1" and the operator answers Yes.
                     // Any other value prints nothing here.
                     if(strIsOptional.equals("1"))
@@ -282,8 +280,12 @@ public class CardFragment extends Fragment {
                                 .setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-
-                                        ((HomeActivity) getActivity()).PrintSlip(txt1, txt2, barcode, null,bitmapLogo, printCount);
+                                        final HomeActivity home = (HomeActivity) getActivity();
+                                        new Thread(new Runnable() {
+                                            public void run() {
+                                                home.PrintSlip(txt1, txt2, barcode, null, getBitmapFromURL(url), printCount);
+                                            }
+                                        }).start();
                                     }
                                 })
                                 .setNegativeButton("No", null)
@@ -321,7 +323,7 @@ public class CardFragment extends Fragment {
     public void outparking(String CardNo)
     {
         _util.showProgressDialog("Please Wait...",mContext);
-        RequestQueue rq = Volley.newRequestQueue(mContext);
+        RequestQueue rq = ((HomeActivity) mContext).getRequestQueue();
         String urlDo = getString(R.string.app_url)+"WebService.asmx/OutParkingCard?company_id="+appPreferences.getcompanyId()+"&operator_id="+appPreferences.getoperatorId()+"&cardno="+CardNo;
         StringRequest request = new StringRequest(Request.Method.GET, urlDo, new Response.Listener<String>() {
             @Override
@@ -335,8 +337,7 @@ public class CardFragment extends Fragment {
                     final int printCount = Integer.parseInt(json1.get("printCount").toString());
                     String strIsOptional = json1.get("isOptional").toString();
                     Toast.makeText(mContext, "Success:--", Toast.LENGTH_SHORT).show();
-                    String url = json1.get("logo").toString();
-                    final Bitmap bitmapLogo = getBitmapFromURL(url);
+                    final String url = json1.get("logo").toString();
                     if(strIsOptional.equals("1"))
                     {
                         new android.app.AlertDialog.Builder(mContext)
@@ -344,8 +345,12 @@ public class CardFragment extends Fragment {
                                 .setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-
-                                        ((HomeActivity) getActivity()).PrintSlip(txt1, txt2, "", null,bitmapLogo, printCount);
+                                        final HomeActivity home = (HomeActivity) getActivity();
+                                        new Thread(new Runnable() {
+                                            public void run() {
+                                                home.PrintSlip(txt1, txt2, "", null, getBitmapFromURL(url), printCount);
+                                            }
+                                        }).start();
                                     }
                                 })
                                 .setNegativeButton("No", null)
@@ -376,20 +381,23 @@ public class CardFragment extends Fragment {
 
     /**
      * Returns null on any IOException, including a malformed URL. The thread policy set here
-     * remains in effect on the calling thread after this returns.
+     * remains in effect on the calling (worker) thread after this returns.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
-            // Allows the download on the calling (main) thread
+            // Allows the download on the calling (worker) thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();

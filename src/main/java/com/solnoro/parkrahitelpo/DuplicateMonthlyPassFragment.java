@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -136,10 +136,9 @@ public class DuplicateMonthlyPassFragment extends Fragment {
     public void SearchVehicle(String vehicleno, String mobile) {
         final util utility = new util();
         utility.showProgressDialog("Please Wait...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        // The vehicle number travels in the cardno parameter. Both search values are appended
-        // exactly as typed.
-        String url = getString(R.string.app_url) + "WebService.asmx/GetPassDetailNew?cardno=" + vehicleno + "&company_id=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId() + "&mobile_no=" + mobile;
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
+        // The vehicle number travels in the cardno parameter. Both search values are URI-encoded.
+        String url = getString(R.string.app_url) + "WebService.asmx/GetPassDetailNew?cardno=" + Uri.encode(vehicleno) + "&company_id=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId() + "&mobile_no=" + Uri.encode(mobile);
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -203,7 +202,7 @@ public class DuplicateMonthlyPassFragment extends Fragment {
     public void printDuplicate(final String card_no) {
         final util utility = new util();
         utility.showProgressDialog("Loading...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String url = getString(R.string.app_url) + "WebService.asmx/DuplicateMonthlyPass?card_no=" + card_no + "&operator_id=" + appPreferences.getoperatorId();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -222,17 +221,22 @@ public class DuplicateMonthlyPassFragment extends Fragment {
                             if (sts.equals("1")) {
                                 final String txt3 = jsonObj.get("txt3").toString();
                                 final String logo = jsonObj.get("logo").toString();
-                                // The logo download blocks this callback until it completes or
-                                // fails. A failed or undecodable download hands a null bitmap to
+                                // The logo is downloaded and the slip printed on a worker thread.
+                                // A failed or undecodable download hands a null bitmap to
                                 // PrintSlip. The fragment must be hosted by HomeActivity, or the
                                 // cast on the next line throws.
-                                Bitmap logobitmap = getBitmapFromURL(logo);
-                                ((HomeActivity) getActivity()).PrintSlip(txt1, txt2, txt3, null, logobitmap, 1);
+                                final HomeActivity home = (HomeActivity) getActivity();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Bitmap logobitmap = getBitmapFromURL(logo);
+                                        home.PrintSlip(txt1, txt2, txt3, null, logobitmap, 1);
+                                    }
+                                }).start();
                             } else {
                                 Toast.makeText(mContext, txt1, Toast.LENGTH_SHORT).show();
                             }
-                            // The dialog closes only after PrintSlip returns, so it covers both
-                            // the logo download and the print call.
+                            // The dialog closes once the print is started.
                             utility.hideProgressDialog();
                         } catch (JSONException exp) {
                             utility.hideProgressDialog();
@@ -253,8 +257,8 @@ public class DuplicateMonthlyPassFragment extends Fragment {
     }
 
     /**
-     * Downloads and decodes an image on the calling thread. Returns null on an IOException.
-     * BitmapFactory.decodeStream also yields null when the bytes are not an image.
+     * Downloads and decodes an image on the calling (worker) thread. Returns null on an
+     * IOException. BitmapFactory.decodeStream also yields null when the bytes are not an image.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -267,8 +271,11 @@ public class DuplicateMonthlyPassFragment extends Fragment {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

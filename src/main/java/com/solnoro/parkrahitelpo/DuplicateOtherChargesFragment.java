@@ -3,6 +3,7 @@ package com.solnoro.parkrahitelpo;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -124,8 +124,8 @@ public class DuplicateOtherChargesFragment extends Fragment {
     public void GetPassDetail(String vno) {
         final util utility = new util();
         utility.showProgressDialog("Please Wait...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        String url = getString(R.string.app_url) + "WebService.asmx/SearchOtherChargesParking?vehicleno=" + vno + "&companyId=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId();
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
+        String url = getString(R.string.app_url) + "WebService.asmx/SearchOtherChargesParking?vehicleno=" + Uri.encode(vno) + "&companyId=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId();
         albumList.clear();
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -135,6 +135,9 @@ public class DuplicateOtherChargesFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArr = new JSONArray(response.toString());
+                            // An earlier search's reply may have filled the list while this one
+                            // was sent.
+                            albumList.clear();
                             for (int i = 0; i < jsonArr.length(); ++i) {
                                 JSONObject jsonObj = new JSONObject(jsonArr.get(i).toString());
                                 // Each element needs all six keys. A missing one throws, and the
@@ -156,10 +159,12 @@ public class DuplicateOtherChargesFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                             utility.hideProgressDialog();
                         } catch (JSONException exp) {
-                            // Parse and network failures are only logged and the dialog closed;
-                            // the user is not told.
+                            // Parse and network failures are logged, the dialog closed and the
+                            // user told to try again.
                             System.out.println(exp.toString());
+                            adapter.notifyDataSetChanged();
                             utility.hideProgressDialog();
+                            Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -168,6 +173,7 @@ public class DuplicateOtherChargesFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
                         utility.hideProgressDialog();
+                        Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

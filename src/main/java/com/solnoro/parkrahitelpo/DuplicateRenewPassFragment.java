@@ -3,6 +3,7 @@ package com.solnoro.parkrahitelpo;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -120,10 +120,10 @@ public class DuplicateRenewPassFragment extends Fragment {
     public void GetPassDetail(String mobile, String vehicleno) {
         final util utility = new util();
         utility.showProgressDialog("Please Wait...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         // Only vehicle number, mobile and company id are sent; unlike the other searches, no
         // operator id is included.
-        String url = getString(R.string.app_url) + "WebService.asmx/GetRenewPassDetail?vehicleno=" + vehicleno + "&mobile=" + mobile + "&companyId=" + appPreferences.getcompanyId();
+        String url = getString(R.string.app_url) + "WebService.asmx/GetRenewPassDetail?vehicleno=" + Uri.encode(vehicleno) + "&mobile=" + Uri.encode(mobile) + "&companyId=" + appPreferences.getcompanyId();
         // Clears the current rows before sending, so stale results are not shown while waiting.
         albumList.clear();
         recyclerView.setAdapter(adapter);
@@ -134,6 +134,9 @@ public class DuplicateRenewPassFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArr = new JSONArray(response.toString());
+                            // An earlier search's reply may have filled the list while this one
+                            // was sent.
+                            albumList.clear();
                             for (int i = 0; i < jsonArr.length(); ++i) {
                                 JSONObject jsonObj = new JSONObject(jsonArr.get(i).toString());
                                 // All nine keys must be present, or the remaining elements are
@@ -160,10 +163,11 @@ public class DuplicateRenewPassFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                             utility.hideProgressDialog();
                         } catch (JSONException exp) {
-                            // Failures are only logged and the dialog closed; the user gets no
-                            // toast.
+                            // Failures are logged, the dialog closed and "Try Again" shown.
                             System.out.println(exp.toString());
+                            adapter.notifyDataSetChanged();
                             utility.hideProgressDialog();
+                            Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -172,6 +176,7 @@ public class DuplicateRenewPassFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
                         utility.hideProgressDialog();
+                        Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

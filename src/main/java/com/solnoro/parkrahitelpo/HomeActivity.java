@@ -23,6 +23,7 @@ import printer.ThermalPrinter;
 public class HomeActivity extends Activity {
     Button btnIn, btnOut, btnMonthlyPass, btnOtherCharges, btnDuplicate, btnDuplicateMonthlyPass,
             btnDuplicateOtherCharges, btnRenewPass;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,24 @@ public class HomeActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The one request queue that every screen sends through, started on first use.
+     */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     /**
      * Shows the fragment in frame_container in place of the one there.
      */
@@ -96,9 +115,10 @@ public class HomeActivity extends Activity {
 
     /**
      * Prints printCount copies of a slip: the logo when there is one, txt1 a line per
-     * "@"-separated part, the barcode when not empty, the image when there is one, then txt2.
+     * "@"-separated part, the barcode when not empty, the image when there is one, then txt2. The
+     * screens call it from worker threads, one slip at a time.
      */
-    public void PrintSlip(String txt1, String txt2, String barcode, Bitmap image, Bitmap logo, int printCount) {
+    public synchronized void PrintSlip(String txt1, String txt2, String barcode, Bitmap image, Bitmap logo, int printCount) {
         ThermalPrinter printer = ThermalPrinter.getInstance();
         for (int copy = 0; copy < printCount; copy++) {
             if (logo != null) {
@@ -121,7 +141,7 @@ public class HomeActivity extends Activity {
      * Opens the boom barrier: its controller opens on a GET of its URL.
      */
     public void Openbarrier(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

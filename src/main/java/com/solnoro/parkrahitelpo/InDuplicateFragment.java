@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -149,7 +148,7 @@ public class InDuplicateFragment extends Fragment {
      */
     public void getParking( String barcode) {
         String str1 = txtVehicleNo.getText().toString();
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         // Uri.encode keeps spaces and reserved characters in the vehicle number from breaking the
         // query string.
         String url = getString(R.string.app_url) + "WebService.asmx/getInParkingDuplicate?vehicleNo="
@@ -169,6 +168,8 @@ public class InDuplicateFragment extends Fragment {
                     String value = response.toString();
                     JSONArray jsonArray = new JSONArray(value);
                     JSONObject jsonObject;
+                    // An earlier search's reply may have filled the list while this one was sent.
+                    albumList.clear();
                     // An empty result only shows a toast. The loop below then adds nothing and the
                     // list stays empty.
                     if (jsonArray.length() == 0) {
@@ -195,6 +196,8 @@ public class InDuplicateFragment extends Fragment {
 
                 } catch (JSONException e) {
                     System.out.println(e.toString());
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -202,6 +205,7 @@ public class InDuplicateFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
+                Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -217,7 +221,7 @@ public class InDuplicateFragment extends Fragment {
     public void outParking() {
         final util progress = new util();
         progress.showProgressDialog("Please Wait....", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String url = getString(R.string.app_url) + "WebService.asmx/InParkingDuplicate?parkingId=" + appPreferences.getparkingId()
                 + "&operator_id=" + appPreferences.getoperatorId();
 
@@ -237,16 +241,25 @@ public class InDuplicateFragment extends Fragment {
 
                     String[] slip3 = slip1.split("@");
 
+                    final String logo = jsonObject.get("logo").toString();
+                    final String image = jsonObject.get("image").toString();
+
+                    final String barcode = jsonObject.get("barcode").toString();
+
+                    // The downloads and the print run on a worker thread, off the main thread.
                     // Either bitmap may be null if its download fails; it is passed to PrintSlip
                     // as is.
-                    Bitmap logoBitmap = getBitmapFromURL(jsonObject.get("logo").toString());
-                    Bitmap imageBitmap = getBitmapFromURL(jsonObject.get("image").toString());
-
-                    String barcode = jsonObject.get("barcode").toString();
-
-                    ((HomeActivity) getActivity()).PrintSlip(slip1, slip2, barcode, imageBitmap, logoBitmap, 1);
-                    // After printing, the result list is hidden and the search field is cleared
-                    // for the next vehicle.
+                    final HomeActivity home = (HomeActivity) getActivity();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bitmap logoBitmap = getBitmapFromURL(logo);
+                            Bitmap imageBitmap = getBitmapFromURL(image);
+                            home.PrintSlip(slip1, slip2, barcode, imageBitmap, logoBitmap, 1);
+                        }
+                    }).start();
+                    // Once the print is started, the result list is hidden and the search field
+                    // is cleared for the next vehicle.
                     recyclerView.setVisibility(View.GONE);
                     txtVehicleNo.setText("");
                     progress.hideProgressDialog();
@@ -272,13 +285,13 @@ public class InDuplicateFragment extends Fragment {
     }
 
     /**
-     * Downloads and decodes an image synchronously, on whatever thread calls it. Any IOException,
-     * including a malformed URL, is printed and turns into a null return, so callers must accept a
-     * null bitmap.
+     * Downloads and decodes an image synchronously, on the worker thread that calls it. Any
+     * IOException, including a malformed URL, is printed and turns into a null return, so callers
+     * must accept a null bitmap.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
-            // Allows the download to run on the calling (main) thread
+            // Allows the download to run on the calling (worker) thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -286,9 +299,12 @@ public class InDuplicateFragment extends Fragment {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

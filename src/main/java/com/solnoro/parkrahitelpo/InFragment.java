@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -92,7 +91,7 @@ public class InFragment extends Fragment {
     public void fetchVehicle() {
         final util dialogUtil = new util();
         dialogUtil.showProgressDialog("Please Wait...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String url = getString(R.string.app_url) + "WebService.asmx/getVehicleType?companyId=" + appPreferences.getcompanyId() + "&ActivityName=in";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -116,6 +115,7 @@ public class InFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 dialogUtil.hideProgressDialog();
+                Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -128,7 +128,7 @@ public class InFragment extends Fragment {
     public void InsertParking(String vehicleNo, String vehicleType, String mobile) {
         final util dialogUtil = new util();
         dialogUtil.showProgressDialog("Please Wait...", mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String url = getString(R.string.app_url) + "WebService.asmx/InsertParking?company_id=" +
                 appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId() +
                 "&vehicle_type=" + vehicleType + "&vehicle_no=" + Uri.encode(vehicleNo) +
@@ -138,13 +138,21 @@ public class InFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     JSONObject result = new JSONArray(response).getJSONObject(0);
-                    String text1 = result.get("txt1").toString();
-                    String text2 = result.get("txt2").toString();
-                    String barcode = result.get("txt3").toString();
-                    int pcount = Integer.parseInt(result.get("printCount").toString());
+                    final String text1 = result.get("txt1").toString();
+                    final String text2 = result.get("txt2").toString();
+                    final String barcode = result.get("txt3").toString();
+                    final int pcount = Integer.parseInt(result.get("printCount").toString());
                     Toast.makeText(mContext, "Success:--", Toast.LENGTH_SHORT).show();
-                    Bitmap logo = CardFragment.getBitmapFromURL(result.get("logo").toString());
-                    ((HomeActivity) getActivity()).PrintSlip(text1, text2, barcode, null, logo, pcount);
+                    final String logoUrl = result.get("logo").toString();
+                    // The logo is downloaded and the slip printed on a worker thread.
+                    final HomeActivity home = (HomeActivity) getActivity();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bitmap logo = CardFragment.getBitmapFromURL(logoUrl);
+                            home.PrintSlip(text1, text2, barcode, null, logo, pcount);
+                        }
+                    }).start();
                     if (appPreferences.getboom_barrier_url().length() != 0) {
                         ((HomeActivity) getActivity()).Openbarrier(appPreferences.getboom_barrier_url());
                     }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
 import java.io.IOException;
@@ -82,7 +81,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     public void outParking(String parkingId){
         final util dialogUtil = new util();
         dialogUtil.showProgressDialog("Please Wait....", mContext);
-        RequestQueue queue = Volley.newRequestQueue(this.mContext);
+        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         String appUrl = this.mContext.getString(R.string.app_url);
         String url = appUrl + "WebService.asmx/DuplicateOtherCharges?id=" + parkingId;
         // Request method 0 is Volley's GET.
@@ -92,15 +91,20 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
                         try {
                             JSONArray results = new JSONArray(response.toString());
                             JSONObject result = new JSONObject(results.get(0).toString());
-                            String text1 = result.get("txt1").toString();
-                            String text2 = result.get("txt2").toString();
+                            final String text1 = result.get("txt1").toString();
+                            final String text2 = result.get("txt2").toString();
                             text1.split("@");
-                            // Volley calls onResponse on the main thread, so the logo is
-                            // downloaded there and printing waits for it. A null logo is passed on
-                            // unchanged.
-                            Bitmap logo = getBitmapFromURL(result.get("logo").toString());
+                            final String logoUrl = result.get("logo").toString();
                             new AlertDialog.Builder(OtherChargesDetail.this.mContext);
-                            ((HomeActivity)OtherChargesDetail.this.mContext).PrintSlip(text1, text2, "", (Bitmap)null, logo, 1);
+                            // Volley calls onResponse on the main thread, so the logo is
+                            // downloaded and the slip printed on a worker thread. A null logo is
+                            // passed on unchanged.
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    Bitmap logo = getBitmapFromURL(logoUrl);
+                                    ((HomeActivity)OtherChargesDetail.this.mContext).PrintSlip(text1, text2, "", (Bitmap)null, logo, 1);
+                                }
+                            }).start();
                             dialogUtil.hideProgressDialog();
                         } catch (JSONException e) {
 
@@ -119,10 +123,10 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     }
 
     /**
-     * Downloads and decodes an image on the calling thread. It returns null on any IOException,
-     * which includes a malformed or empty URL, and also when the bytes are not an image. permitAll
-     * replaces the thread's StrictMode policy, and that change stays in force after the method
-     * returns.
+     * Downloads and decodes an image on the calling (worker) thread. It returns null on any
+     * IOException, which includes a malformed or empty URL, and also when the bytes are not an
+     * image. permitAll replaces the worker thread's StrictMode policy, and that change stays in
+     * force after the method returns.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -132,9 +136,12 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -66,7 +65,7 @@ public class OtherChargesFragment extends Fragment {
     Button btnCapture;
     private RadioGroup radioGroup;
     Button btnCheckout,btnOut;
-    String payment_type;
+    String payment_type = "cash";
     Bitmap bmp = null;
     /**
      * One dialog helper is shared by every request in this fragment, so hiding it in one callback
@@ -134,8 +133,7 @@ public class OtherChargesFragment extends Fragment {
                     {
 
 
-                        // payment_type stays null until a button is checked. If it is still null,
-                        // updatePaymentMethod sends the text "null" as the method.
+                        // payment_type stays "cash" until a button is checked.
                         int checkedRadioButtonId = group.getCheckedRadioButtonId();
                         // This will get the radiobutton in the radiogroup that is checked
                         radioButton = (RadioButton) view.findViewById(checkedRadioButtonId);
@@ -207,7 +205,7 @@ public class OtherChargesFragment extends Fragment {
     public void fetchVehicle()
     {
         dialogUtil.showProgressDialog("Please Wait...",mContext);
-        RequestQueue queue = Volley.newRequestQueue(this.mContext);
+        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         String app_url=getString(R.string.app_url);
         String url =app_url+"WebService.asmx/getVehicleType?companyId="+appPreferences.getoperatorId()+"&ActivityName=in";
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
@@ -237,6 +235,9 @@ public class OtherChargesFragment extends Fragment {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
+                dialogUtil.hideProgressDialog();
+                Toast.makeText(OtherChargesFragment.this.mContext, "Try Again",
+                        Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -250,7 +251,7 @@ public class OtherChargesFragment extends Fragment {
     public void InsertParking(String vehicleNo, String fileName, String vehicleType, String mobile,
                               Bitmap bitmap,String amount) {
         dialogUtil.showProgressDialog("Please Wait...",mContext);
-        RequestQueue queue = Volley.newRequestQueue(this.mContext);
+        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         final String app_url=getString(R.string.app_url);
         // Vehicle number, mobile and amount are URI-encoded. The ids and the device address are
         // added as they are.
@@ -272,8 +273,15 @@ public class OtherChargesFragment extends Fragment {
                     // The payment-method update is a separate request that runs independently. The
                     // slip prints whether or not that update succeeds.
                     updatePaymentMethod(parkingId);
-                    Bitmap logo = getBitmapFromURL(result.get("logo").toString());
-                    ((HomeActivity)getActivity()).PrintSlip(text1, text2, text3, bitmap, logo, pcount);
+                    final String logoUrl = result.get("logo").toString();
+                    // The logo is downloaded and the slip printed on a worker thread.
+                    final HomeActivity home = (HomeActivity) getActivity();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            Bitmap logo = getBitmapFromURL(logoUrl);
+                            home.PrintSlip(text1, text2, text3, bitmap, logo, pcount);
+                        }
+                    }).start();
                     dialogUtil.hideProgressDialog();
 
                 } catch (JSONException e) {
@@ -302,9 +310,12 @@ public class OtherChargesFragment extends Fragment {
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -332,7 +343,7 @@ public class OtherChargesFragment extends Fragment {
      * progress dialog is shown here, but an error hides the shared one.
      */
     public void updatePaymentMethod(String parkingId){
-        RequestQueue queue = Volley.newRequestQueue(this.mContext);
+        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         final String app_url=getString(R.string.app_url);
         String url = app_url+"WebService.asmx/updatePaymentMethod?parkingId="+
                 parkingId+"&method="+payment_type+"&mode="+"othercharges";

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -168,7 +167,7 @@ public class OutFragment extends Fragment{
         util _util=new util();
         String vehicleNo=txtVehicleNo.getText().toString();
         _util.showProgressDialog("Please Wait...",mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         // The user-typed values are passed through Uri.encode so spaces or '&' can't break the
         // query. The company and operator ids from preferences are appended unencoded.
         String url =getString(R.string.app_url)+ "WebService.asmx/getParkingNewPos?vehicleNo="+Uri.encode(vehicleNo)+"&barcode="+Uri.encode(barcode)+"&companyId="+appPreferences.getcompanyId()+"&operator_id="+appPreferences.getoperatorId();
@@ -184,6 +183,8 @@ public class OutFragment extends Fragment{
             public void onResponse(String response) {
                 try {
                     JSONArray jsonArray =new JSONArray(response.toString());
+                    // An earlier search's reply may have filled the list while this one was sent.
+                    albumList.clear();
                     // An empty array only shows the toast. The list is still shown, with no rows.
                     if(jsonArray.length()==0){
                         Toast.makeText(mContext,"No Record Found",Toast.LENGTH_SHORT).show();
@@ -191,8 +192,7 @@ public class OutFragment extends Fragment{
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // getString throws JSONException if any of the nine keys is missing. That
-                        // ends the loop, and the catch only logs and hides the dialog, so no toast
-                        // is shown.
+                        // ends the loop, and the catch shows the rows read so far and "Try Again".
                         JSONObject jsonObj = new JSONObject(jsonArray.get(i).toString());
 
                         String vehicleNo=jsonObj.getString("VehicleNo");
@@ -214,7 +214,9 @@ public class OutFragment extends Fragment{
                     _util.hideProgressDialog();
                 } catch (JSONException e) {
                     System.out.println(e.toString());
+                    adapter.notifyDataSetChanged();
                     _util.hideProgressDialog();
+                    Toast.makeText(mContext,"Try Again",Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
@@ -222,6 +224,7 @@ public class OutFragment extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 _util.hideProgressDialog();
+                Toast.makeText(mContext,"Try Again",Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
@@ -56,8 +55,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
     Integer report_type;
     AppPreferences appPreferences;
     /**
-     * Starts as "cash" and changes only when a radio button in the popup is checked. It is never
-     * reset, so a choice carries over to later popups from the same adapter.
+     * Starts as "cash" in each popup and changes only when a radio button in it is checked.
      */
     String payment_type ="cash";
 
@@ -97,6 +95,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
                 // updatePaymentMethod all read it back from there, so the last tapped row decides
                 // which record is checked out.
                 appPreferences.setparkingId(currentProduct.getparkingId());
+                payment_type = "cash";
                 LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.outpopup, null);
                 Button btnSave = (Button) popupView.findViewById(R.id.btnSave);
@@ -130,7 +129,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
 
                 final util _util=new util();
                 _util.showProgressDialog("Please Wait....",mContext);
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
                 // The parking and operator ids are appended unencoded.
                 String url =mContext.getString(R.string.app_url)+"WebService.asmx/getParkingOutDetail?parkingId="+appPreferences.getparkingId()+"&operator_id="+appPreferences.getoperatorId();
 
@@ -237,7 +236,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
     public void outParking(final String isOptionalOut){
         final util _util=new util();
         _util.showProgressDialog("Please Wait....",mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String url =mContext.getString(R.string.app_url)+"WebService.asmx/OutParking?parkingId="+appPreferences.getparkingId()+"&mac_address="+appPreferences.getdeviceAddress()+"&operator_id="+appPreferences.getoperatorId();
 
         StringRequest stringRequest
@@ -247,17 +246,12 @@ public class ParkingAdapter extends RecyclerView.Adapter {
                 try{
                     JSONArray jsonArray =new JSONArray(response.toString());
                     JSONObject jsonObj = new JSONObject(jsonArray.get(0).toString());
-                    String txt1 = jsonObj.get("txt1").toString();
-                    String txt2 = jsonObj.get("txt2").toString();
+                    final String txt1 = jsonObj.get("txt1").toString();
+                    final String txt2 = jsonObj.get("txt2").toString();
                     String[] textParking = txt1.split("@");
-                    Bitmap bitmap=null;
-                    String mediaPath=jsonObj.get("logo").toString();
-                    // Volley calls this listener on the main thread, so the logo download blocks
-                    // the UI until it finishes. On failure the bitmap is null and is passed to
-                    // PrintSlip as is.
-                    bitmap=getBitmapFromURL(mediaPath);
+                    final String mediaPath=jsonObj.get("logo").toString();
                     String printCount=jsonObj.get("printCount").toString();
-                    int intPrintCount;
+                    final int intPrintCount;
 
                     // printCount must be an integer string. The catch below handles only
                     // JSONException.
@@ -268,7 +262,16 @@ public class ParkingAdapter extends RecyclerView.Adapter {
 
 
                     if(isOptionalOut.equals("True")){
-                        ((HomeActivity)mContext).PrintSlip(txt1,txt2,"",null,bitmap,intPrintCount);
+                        // Volley calls this listener on the main thread, so the logo is downloaded
+                        // and the slip printed on a worker thread. On failure the bitmap is null
+                        // and is passed to PrintSlip as is.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Bitmap bitmap=getBitmapFromURL(mediaPath);
+                                ((HomeActivity)mContext).PrintSlip(txt1,txt2,"",null,bitmap,intPrintCount);
+                            }
+                        }).start();
                     }
                     // The barrier is opened only when a barrier URL is configured. A zero-length
                     // value skips it.
@@ -303,7 +306,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
 
     }
     public void updatePaymentMethod(String parkingId){
-       RequestQueue queue = Volley.newRequestQueue(mContext);
+       RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         // The method value is appended unencoded, and mode is always "out".
         String url =mContext.getString(R.string.app_url)+"WebService.asmx/updatePaymentMethod?parkingId="+parkingId+"&method="+payment_type+"&mode=out";
 
@@ -327,9 +330,9 @@ public class ParkingAdapter extends RecyclerView.Adapter {
         queue.add(stringRequest);
     }
     /**
-     * permitAll lifts StrictMode for the calling thread so a network call there doesn't throw, and
-     * the relaxed policy stays in place afterwards. A malformed URL or any I/O error returns null.
-     * A stream that isn't an image makes decodeStream return null.
+     * permitAll lifts StrictMode for the calling (worker) thread so a network call there doesn't
+     * throw, and the relaxed policy stays in place afterwards. A malformed URL or any I/O error
+     * returns null. A stream that isn't an image makes decodeStream return null.
      */
     public static Bitmap getBitmapFromURL(String url){
         try {
@@ -341,9 +344,12 @@ public class ParkingAdapter extends RecyclerView.Adapter {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

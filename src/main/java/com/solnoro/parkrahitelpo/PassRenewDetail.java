@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.solnoro.parkrahitelpo.appprefrence.AppPreferences;
 
 import java.io.IOException;
@@ -111,8 +110,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
     public void outParking(final String ParkingId){
         final util util = new util();
         util.showProgressDialog("Please Wait....",mContext);
-        // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
 
        // ParkingId is appended to the query string unchanged.
        String URL = mContext.getString(R.string.app_url)+"WebService.asmx/DuplicateMonthlyPassCardRenew?id=" + ParkingId;
@@ -127,18 +125,22 @@ public class PassRenewDetail extends RecyclerView.Adapter {
                             // in "Try Again".
                             JSONArray result = new JSONArray(response.toString());
                             JSONObject json1 = new JSONObject(result.get(0).toString());
-                            String txt1=json1.get("txt1").toString();
-                            String txt2=json1.get("txt2").toString();
-                            String template="";
+                            final String txt1=json1.get("txt1").toString();
+                            final String txt2=json1.get("txt2").toString();
+                            final String template="";
                             String[] columns = txt1.split("@");
-                            String Logo =json1.get("logo").toString();
-                            Bitmap bitmap = null;
-                            // The logo is fetched synchronously inside the Volley response
-                            // callback. A failed download or undecodable data yields null, and the
-                            // slip is still printed with a null bitmap.
-                            bitmap = getBitmapFromURL(Logo);
+                            final String Logo =json1.get("logo").toString();
                             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                            ((HomeActivity) mContext).PrintSlip(txt1,txt2,template,null,bitmap,1);
+                            // The logo is fetched and the slip printed on a worker thread, off the
+                            // Volley response callback. A failed download or undecodable data
+                            // yields null, and the slip is still printed with a null bitmap.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Bitmap bitmap = getBitmapFromURL(Logo);
+                                    ((HomeActivity) mContext).PrintSlip(txt1,txt2,template,null,bitmap,1);
+                                }
+                            }).start();
                             util.hideProgressDialog();
                         } catch (JSONException e) {
                             util.hideProgressDialog();
@@ -159,7 +161,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
     }
     public static Bitmap getBitmapFromURL(String strURL) {
         try {
-            // Lets the blocking download run on the calling thread
+            // Lets the blocking download run on the calling (worker) thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             // The permissive policy stays set for this thread after the method returns, not just
             // for this download.
@@ -168,9 +170,12 @@ public class PassRenewDetail extends RecyclerView.Adapter {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // The caller receives null rather than an exception on I/O failure.

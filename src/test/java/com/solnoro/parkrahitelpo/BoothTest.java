@@ -1,6 +1,7 @@
 package com.solnoro.parkrahitelpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.urovo.sdk.rfcard.RFCardHandlerImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +44,16 @@ import webservice.StubWebService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BoothTest {
     private static final Path PRINTED = Path.of(System.getProperty("printer.out"));
+    /** The last line of every slip; the slips print on worker threads. */
+    static final String FOOTER = "Thank you. Drive safely.";
     private static int vehicleCount;
 
     StubWebService stub;
     HomeActivity home;
     private long printedBefore;
     private int barrierBefore;
+    private String mainThreadPolicy;
+    private long dispatchersBefore;
 
     @Before
     public void startHome() throws Exception {
@@ -56,7 +64,21 @@ public abstract class BoothTest {
         // A card search that an earlier test's screen left running ends with that screen.
         RFCardHandlerImpl.getInstance().stopSearch();
         startCounting();
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build());
+        mainThreadPolicy = StrictMode.getThreadPolicy().toString();
+        dispatchersBefore = volleyDispatchers();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** No download ran on the main thread (it would have lifted the policy), and one queue served every request. */
+    @After
+    public void mainThreadStayedFreeAndOneQueueServed() {
+        assertEquals("a download ran on the main thread", mainThreadPolicy, StrictMode.getThreadPolicy().toString());
+        assertTrue("requests started more than one queue", volleyDispatchers() - dispatchersBefore <= 4);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Counts what is printed and the barrier's openings from now on. */
@@ -165,9 +187,14 @@ public abstract class BoothTest {
     }
 
     void waitForPrinted(String text) throws Exception {
+        waitForPrinted(text, 0);
+    }
+
+    /** Waits until text is printed past the first from characters of printed(). */
+    void waitForPrinted(String text, int from) throws Exception {
         waitFor("printed " + text, () -> {
             try {
-                return printed().contains(text);
+                return printed().indexOf(text, from) >= 0;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -192,6 +219,7 @@ public abstract class BoothTest {
         int openings = stub.barrierOpenings();
         click(in, R.id.btnSubmit);
         waitForPrinted("Vehicle No: " + vehicleNo);
+        waitForPrinted(FOOTER, printedLength);
         waitFor("the barrier", () -> stub.barrierOpenings() > openings);
         String slip = printed().substring(printedLength);
         int start = slip.indexOf("[barcode ") + "[barcode ".length();

@@ -44,6 +44,7 @@ public class CardFragmentTest extends BoothTest {
         assertEquals(View.GONE, card.findViewById(R.id.btnOut).getVisibility());
         click(card, R.id.btnIn);
         answerPrintDialog();
+        waitForPrinted(FOOTER);
         assertTrue(printed(), printed().matches("(?s)\\[image 64x16]\nPASS IN\nCard No: 1A2B3C4D\n.*\\[barcode \\d+]\n.*"));
         barrierOpened(1);
 

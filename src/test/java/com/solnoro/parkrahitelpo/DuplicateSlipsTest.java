@@ -30,9 +30,10 @@ public class DuplicateSlipsTest extends BoothTest {
 
     @Test
     public void anOtherChargesSlipIsPrintedAgain() throws Exception {
-        String vehicleNo = newVehicleNo();
+        String vehicleNo = newVehicleNo().replace("X", " X ");
         OtherChargesFragmentTest.submit(open(R.id.btnOtherCharges), 1, vehicleNo, "30", 2);
         waitForPrinted("Amount: 30");
+        waitForPrinted(FOOTER);
         startCounting();
         View screen = open(R.id.btnDuplicateOtherCharges);
         click(screen, R.id.btnSearch);
@@ -53,7 +54,8 @@ public class DuplicateSlipsTest extends BoothTest {
         click(screen, R.id.btnSearch);
         toastShown("Enter Vehicle No OR Mobile No.");
 
-        String[][] searches = {{"MH12AB1001", "", "Ravi Kumar", "1A2B3C4D"}, {"", "9800000003", "Amit Shah", "9C0D1E2F"}};
+        String[][] searches = {{"MH12AB1001", "", "Ravi Kumar", "1A2B3C4D"}, {"", "9800000003", "Amit Shah", "9C0D1E2F"},
+                {"MH 12 GH 4004", "", "Neha Patil", "3D4E5F60"}};
         for (String[] search : searches) {
             type(screen, R.id.txtSVehicleNo, search[0]);
             type(screen, R.id.txtSMobileNo, search[1]);
@@ -81,5 +83,10 @@ public class DuplicateSlipsTest extends BoothTest {
         waitForPrinted("Amount: 1500");
         assertTrue(printed(), printed().contains("DUPLICATE RENEWAL RECEIPT\nCard No: 1A2B3C4D\nName: Ravi Kumar\n"
                 + "Vehicle No: MH12AB1001\nRenewed: 2026-01-01\nFrom: 2026-01-01\nTo: 2099-12-31\n"));
+
+        type(screen, R.id.txtSVehicleNo, "MH 12 GH 4004");
+        click(screen, R.id.btnSearch);
+        View only = rows(screen, 1).getChildAt(0);
+        assertTrue(text(only), text(only).contains("Neha Patil\n"));
     }
 }

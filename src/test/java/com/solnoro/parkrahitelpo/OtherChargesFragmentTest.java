@@ -33,7 +33,7 @@ public class OtherChargesFragmentTest extends BoothTest {
         String car = newVehicleNo();
         String truck = newVehicleNo();
         View form = open(R.id.btnOtherCharges);
-        submit(form, 2, car, "50", 0);
+        submit(form, 2, car, "50", -1);
         waitForPrinted("Amount: 50");
         submit(form, 3, truck, "75", 1);
         waitForPrinted("Amount: 75");

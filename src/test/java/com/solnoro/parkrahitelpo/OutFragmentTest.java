@@ -28,6 +28,7 @@ public class OutFragmentTest extends BoothTest {
         ((RadioButton) methods.getChildAt(2)).setChecked(true);
         click(popup, R.id.btnPrint);
         waitForPrinted("Amount: 10");
+        waitForPrinted(FOOTER);
         assertTrue(printed(), printed().startsWith("[image 64x16]\nOUT SLIP\nVehicle No: " + printedCar));
         barrierOpened(1);
         waitFor("the payment method", () -> "upi".equals(stub.paymentMethod("out", printedCar)));
@@ -36,6 +37,7 @@ public class OutFragmentTest extends BoothTest {
         click(checkOut(out, savedCar), R.id.btnSave);
         barrierOpened(1);
         assertEquals("", printed());
+        waitFor("the default payment method", () -> "cash".equals(stub.paymentMethod("out", savedCar)));
         type(out, R.id.txtVehicleNo, savedCar);
         click(out, R.id.buttonVehicleSearch);
         toastShown("No Record Found");
