@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,8 +85,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
         RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         String appUrl = this.mContext.getString(R.string.app_url);
         String url = appUrl + "WebService.asmx/DuplicateOtherCharges?id=" + parkingId;
-        // Request method 0 is Volley's GET.
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -208,7 +209,7 @@ public class OtherChargesFragment extends Fragment {
         RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
         String app_url=getString(R.string.app_url);
         String url =app_url+"WebService.asmx/getVehicleType?companyId="+appPreferences.getoperatorId()+"&ActivityName=in";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     JSONArray results = new JSONArray(response.toString());
@@ -259,7 +260,7 @@ public class OtherChargesFragment extends Fragment {
                 appPreferences.getcompanyId()+"&operator_id="+appPreferences.getoperatorId()+
                 "&vehicle_type="+vehicleType+"&vehicle_no="+Uri.encode(vehicleNo)+
                 "&mac_address="+appPreferences.getdeviceAddress()+"&customer_mobile="+Uri.encode(mobile)+"&amount="+Uri.encode(amount);
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     JSONArray results = new JSONArray(response.toString());
@@ -347,7 +348,7 @@ public class OtherChargesFragment extends Fragment {
         final String app_url=getString(R.string.app_url);
         String url = app_url+"WebService.asmx/updatePaymentMethod?parkingId="+
                 parkingId+"&method="+payment_type+"&mode="+"othercharges";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             // The success reply is ignored. Only a failure is reported to the user.
             public void onResponse(String response) {
 

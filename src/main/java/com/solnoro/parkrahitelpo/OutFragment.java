@@ -233,9 +233,8 @@ public class OutFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, including a cancelled scan, shows the error
-        // toast.
-        if (resultCode != -1){
+        // Any result but RESULT_OK, including a cancelled scan, shows the error toast.
+        if (resultCode != Activity.RESULT_OK){
             Toast.makeText(mContext,"error in  scanning",Toast.LENGTH_SHORT).show();
         }
         else {
