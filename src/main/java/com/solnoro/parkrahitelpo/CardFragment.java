@@ -173,7 +173,6 @@ public class CardFragment extends Fragment {
                     }
                     else
                     {
-                        AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
                         tbData.setVisibility(View.GONE);
                         // Expired cards show details only when the isCardExp preference is exactly
                         // "True". For cards that have not expired, details are hidden only when
@@ -203,7 +202,7 @@ public class CardFragment extends Fragment {
                     Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
@@ -275,7 +274,7 @@ public class CardFragment extends Fragment {
                     {
                         // The dialog cannot be cancelled, so the operator must pick Yes or No; No
                         // dismisses it without printing.
-                        new android.app.AlertDialog.Builder(mContext)
+                        new AlertDialog.Builder(mContext)
                                 .setMessage("Do you want to print receipt?")
                                 .setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -340,7 +339,7 @@ public class CardFragment extends Fragment {
                     final String url = json1.get("logo").toString();
                     if(strIsOptional.equals("1"))
                     {
-                        new android.app.AlertDialog.Builder(mContext)
+                        new AlertDialog.Builder(mContext)
                                 .setMessage("Do you want to print receipt?")
                                 .setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -393,8 +392,7 @@ public class CardFragment extends Fragment {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
@@ -420,8 +418,6 @@ public class CardFragment extends Fragment {
             rfReader.searchCard(new RFSearchListener() {
                 @Override
                 public void onCardPass(int cardType, byte[] uuid) {
-                String uuidStr = BytesUtil.bytes2HexString(uuid);
-
                // The block must be authenticated before reacBlock reads it; both calls use the
                // same block field.
                boolean authResult = authCard();
@@ -502,8 +498,7 @@ public class CardFragment extends Fragment {
                 String uidStr = BytesUtil.bytes2HexString(value);
 
                     // Card number is the first 8 hex digits of the block
-                    String uidStr1 = uidStr.substring(0,8);
-                    result1 = uidStr1;
+                    result1 = uidStr.substring(0,8);
 
                 }
 

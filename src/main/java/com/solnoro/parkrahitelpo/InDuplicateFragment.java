@@ -239,8 +239,6 @@ public class InDuplicateFragment extends Fragment {
                     String slip1 = jsonObject.get("txt1").toString();
                     String slip2 = jsonObject.get("txt2").toString();
 
-                    String[] slip3 = slip1.split("@");
-
                     final String logo = jsonObject.get("logo").toString();
                     final String image = jsonObject.get("image").toString();
 
@@ -300,8 +298,7 @@ public class InDuplicateFragment extends Fragment {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
@@ -343,7 +340,6 @@ public class InDuplicateFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.induplicate, parent, false);
 
             return new MyViewHolder(v);

@@ -1,6 +1,5 @@
 package com.solnoro.parkrahitelpo;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +43,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     AppPreferences appPreferences;
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ClassListItems currentProduct = (ClassListItems)this.mProducts.get(position);
+        final ClassListItems currentProduct = this.mProducts.get(position);
         OtherChargesDetail.MyViewHolder viewHolder = (OtherChargesDetail.MyViewHolder)holder;
         viewHolder.txtAmount.setText("Amount "+currentProduct.getvehicleNo());
         viewHolder.txtInTime.setText(currentProduct.getbarcode());
@@ -70,7 +69,6 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater.from(parent.getContext());
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.duplicate_other_charges, parent, false);
         return new OtherChargesDetail.MyViewHolder(view);
     }
@@ -93,16 +91,14 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
                             JSONObject result = new JSONObject(results.get(0).toString());
                             final String text1 = result.get("txt1").toString();
                             final String text2 = result.get("txt2").toString();
-                            text1.split("@");
                             final String logoUrl = result.get("logo").toString();
-                            new AlertDialog.Builder(OtherChargesDetail.this.mContext);
                             // Volley calls onResponse on the main thread, so the logo is
                             // downloaded and the slip printed on a worker thread. A null logo is
                             // passed on unchanged.
                             new Thread(new Runnable() {
                                 public void run() {
                                     Bitmap logo = getBitmapFromURL(logoUrl);
-                                    ((HomeActivity)OtherChargesDetail.this.mContext).PrintSlip(text1, text2, "", (Bitmap)null, logo, 1);
+                                    ((HomeActivity)OtherChargesDetail.this.mContext).PrintSlip(text1, text2, "", null, logo, 1);
                                 }
                             }).start();
                             dialogUtil.hideProgressDialog();
@@ -137,8 +133,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }

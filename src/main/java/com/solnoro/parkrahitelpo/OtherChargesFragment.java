@@ -164,7 +164,6 @@ public class OtherChargesFragment extends Fragment {
                     } else if (amount.length() == 0) {
                         Toast.makeText(mContext, "Enter Amount", Toast.LENGTH_SHORT).show();
                     } else {
-                        appPreferences.getdeviceAddress();
                         InsertParking(vehicleNo, "", String.valueOf(vehicleId), mobile, bmp, amount);
                         // The fields are cleared as soon as the request is queued, not when it
                         // succeeds. If the server call fails, the user has to type the entry
@@ -312,8 +311,7 @@ public class OtherChargesFragment extends Fragment {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }

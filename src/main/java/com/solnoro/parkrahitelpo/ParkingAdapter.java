@@ -1,6 +1,5 @@
 package com.solnoro.parkrahitelpo;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -70,7 +69,6 @@ public class ParkingAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.parking, parent, false);
         return new MyViewHolder(view);
     }
@@ -248,7 +246,6 @@ public class ParkingAdapter extends RecyclerView.Adapter {
                     JSONObject jsonObj = new JSONObject(jsonArray.get(0).toString());
                     final String txt1 = jsonObj.get("txt1").toString();
                     final String txt2 = jsonObj.get("txt2").toString();
-                    String[] textParking = txt1.split("@");
                     final String mediaPath=jsonObj.get("logo").toString();
                     String printCount=jsonObj.get("printCount").toString();
                     final int intPrintCount;
@@ -257,7 +254,6 @@ public class ParkingAdapter extends RecyclerView.Adapter {
                     // JSONException.
                     intPrintCount=Integer.parseInt(printCount);
 
-                    AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
 
 
 
@@ -345,8 +341,7 @@ public class ParkingAdapter extends RecyclerView.Adapter {
             connection.connect();
 
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }

@@ -1,6 +1,5 @@
 package com.solnoro.parkrahitelpo;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,7 +49,6 @@ public class PassRenewDetail extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v=  LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renew_pass_detail, viewGroup, false);
         return new MyViewHolder(v);
     }
@@ -127,10 +125,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
                             JSONObject json1 = new JSONObject(result.get(0).toString());
                             final String txt1=json1.get("txt1").toString();
                             final String txt2=json1.get("txt2").toString();
-                            final String template="";
-                            String[] columns = txt1.split("@");
                             final String Logo =json1.get("logo").toString();
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                             // The logo is fetched and the slip printed on a worker thread, off the
                             // Volley response callback. A failed download or undecodable data
                             // yields null, and the slip is still printed with a null bitmap.
@@ -138,7 +133,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
                                 @Override
                                 public void run() {
                                     Bitmap bitmap = getBitmapFromURL(Logo);
-                                    ((HomeActivity) mContext).PrintSlip(txt1,txt2,template,null,bitmap,1);
+                                    ((HomeActivity) mContext).PrintSlip(txt1,txt2,"",null,bitmap,1);
                                 }
                             }).start();
                             util.hideProgressDialog();
@@ -171,8 +166,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
