@@ -51,7 +51,7 @@ public class CardFragment extends Fragment {
     TextView txtname,txtcardno,txtMobile,txtVehicleNo,txtVehicleType,txtTransporter,txtformDate,txtToDate;
     TableLayout tbData;
     /**
-     * authCard and reacBlock both act on this block number.
+     * authCard and readBlock both act on this block number.
      */
     int block = 2;
     public RFCardHandlerImpl rfReader;
@@ -418,15 +418,15 @@ public class CardFragment extends Fragment {
             rfReader.searchCard(new RFSearchListener() {
                 @Override
                 public void onCardPass(int cardType, byte[] uuid) {
-               // The block must be authenticated before reacBlock reads it; both calls use the
+               // The block must be authenticated before readBlock reads it; both calls use the
                // same block field.
                boolean authResult = authCard();
                 if (authResult) {
-                    String reacBlockData = reacBlock();
+                    String cardNo = readBlock();
                     // "0" means the block could not be read
-                    if(!reacBlockData.equals("0"))
+                    if(!cardNo.equals("0"))
                     {
-                        GetData(reacBlockData);
+                        GetData(cardNo);
                     }
                 }
 
@@ -481,11 +481,11 @@ public class CardFragment extends Fragment {
      * yields fewer than 8 hex characters, including a zero-length read, makes substring throw
      * StringIndexOutOfBoundsException.
      */
-    public String reacBlock() {
+    public String readBlock() {
         byte[] uid = new byte[16];
         try {
             int result = rfReader.readBlock(block, uid);
-            String result1="0";
+            String cardNo="0";
             if (result < 0 ) {
                 Toast toast = Toast.makeText(mContext, "Unable to read card", Toast.LENGTH_SHORT);
                 toast.show();
@@ -498,11 +498,11 @@ public class CardFragment extends Fragment {
                 String uidStr = BytesUtil.bytes2HexString(value);
 
                     // Card number is the first 8 hex digits of the block
-                    result1 = uidStr.substring(0,8);
+                    cardNo = uidStr.substring(0,8);
 
                 }
 
-            return result1;
+            return cardNo;
 
 
         } catch (RemoteException e) {

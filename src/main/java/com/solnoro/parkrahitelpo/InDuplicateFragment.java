@@ -110,8 +110,8 @@ public class InDuplicateFragment extends Fragment {
                 albumList.clear();
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                String str1 = txtVehicleNo.getText().toString();
-                getParking(str1);
+                String vehicleNo = txtVehicleNo.getText().toString();
+                getParking(vehicleNo);
                 InDuplicateFragment.hideKeyboard(mContext);
             }
         });
@@ -147,12 +147,12 @@ public class InDuplicateFragment extends Fragment {
      * parameter is always sent empty.
      */
     public void getParking( String barcode) {
-        String str1 = txtVehicleNo.getText().toString();
+        String vehicleNo = txtVehicleNo.getText().toString();
         RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         // Uri.encode keeps spaces and reserved characters in the vehicle number from breaking the
         // query string.
         String url = getString(R.string.app_url) + "WebService.asmx/getInParkingDuplicate?vehicleNo="
-                + Uri.encode(str1) + "&barcode=&companyId=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId();
+                + Uri.encode(vehicleNo) + "&barcode=&companyId=" + appPreferences.getcompanyId() + "&operator_id=" + appPreferences.getoperatorId();
 
         // The list is emptied before the request so rows from an earlier search are not shown
         // while waiting.
@@ -178,14 +178,14 @@ public class InDuplicateFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = new JSONObject(jsonArray.get(i).toString());
 
-                        String str1 = jsonObject.getString("VehicleNo");
-                        String str2 = jsonObject.getString("parkingId");
+                        String vehicleNo = jsonObject.getString("VehicleNo");
+                        String parkingId = jsonObject.getString("parkingId");
 
-                        String str3 = jsonObject.getString("barcode");
-                        String str4 = jsonObject.getString("inTime");
-                        String str5 = jsonObject.getString("Vehicle");
+                        String barcode = jsonObject.getString("barcode");
+                        String inTime = jsonObject.getString("inTime");
+                        String vehicle = jsonObject.getString("Vehicle");
 
-                        ClassListItems item = new ClassListItems(str1, str2, str3, str4, "", str5);
+                        ClassListItems item = new ClassListItems(vehicleNo, parkingId, barcode, inTime, "", vehicle);
 
                         albumList.add(item);
 

@@ -43,8 +43,8 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     AppPreferences appPreferences;
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ClassListItems currentProduct = this.mProducts.get(position);
-        OtherChargesDetail.MyViewHolder viewHolder = (OtherChargesDetail.MyViewHolder)holder;
+        final ClassListItems currentProduct = mProducts.get(position);
+        MyViewHolder viewHolder = (MyViewHolder)holder;
         viewHolder.txtAmount.setText("Amount "+currentProduct.getvehicleNo());
         viewHolder.txtInTime.setText(currentProduct.getbarcode());
         viewHolder.txtVehicleNo.setText("Vehicle no. "+currentProduct.getoutTime());
@@ -54,7 +54,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The row's parkingId is the only value sent. The text shown in the row is not
                 // used for the request.
-                OtherChargesDetail.this.outParking(currentProduct.getparkingId());
+                outParking(currentProduct.getparkingId());
             }
         });
     }
@@ -65,12 +65,12 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     }
 
     public int getItemCount() {
-        return this.mProducts.size();
+        return mProducts.size();
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.duplicate_other_charges, parent, false);
-        return new OtherChargesDetail.MyViewHolder(view);
+        return new MyViewHolder(view);
     }
     /**
      * The id is added to the query string without encoding. The reply must be a JSON array whose
@@ -80,7 +80,7 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
     public void outParking(String parkingId){
         final util dialogUtil = new util();
         dialogUtil.showProgressDialog("Please Wait....", mContext);
-        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String appUrl = this.mContext.getString(R.string.app_url);
         String url = appUrl + "WebService.asmx/DuplicateOtherCharges?id=" + parkingId;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -98,21 +98,21 @@ public class OtherChargesDetail extends RecyclerView.Adapter {
                             new Thread(new Runnable() {
                                 public void run() {
                                     Bitmap logo = getBitmapFromURL(logoUrl);
-                                    ((HomeActivity)OtherChargesDetail.this.mContext).PrintSlip(text1, text2, "", null, logo, 1);
+                                    ((HomeActivity)mContext).PrintSlip(text1, text2, "", null, logo, 1);
                                 }
                             }).start();
                             dialogUtil.hideProgressDialog();
                         } catch (JSONException e) {
 
                             dialogUtil.hideProgressDialog();
-                            Toast.makeText(OtherChargesDetail.this.mContext, "Try Again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 dialogUtil.hideProgressDialog();
-                Toast.makeText(OtherChargesDetail.this.mContext, "Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);

@@ -205,7 +205,7 @@ public class OtherChargesFragment extends Fragment {
     public void fetchVehicle()
     {
         dialogUtil.showProgressDialog("Please Wait...",mContext);
-        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         String app_url=getString(R.string.app_url);
         String url =app_url+"WebService.asmx/getVehicleType?companyId="+appPreferences.getoperatorId()+"&ActivityName=in";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -222,9 +222,9 @@ public class OtherChargesFragment extends Fragment {
                         _VehicleType.add(new VehicleType(Integer.parseInt(vehicleIdText), vehicleName));
                     }
 
-                    VehicleTypeArrayAdapter = new ArrayAdapter<>(OtherChargesFragment.this.mContext, android.R.layout.simple_spinner_dropdown_item, _VehicleType);
+                    VehicleTypeArrayAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, _VehicleType);
                     VehicleTypeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerVehicle.setAdapter(OtherChargesFragment.this.VehicleTypeArrayAdapter);
+                    spinnerVehicle.setAdapter(VehicleTypeArrayAdapter);
                     dialogUtil.hideProgressDialog();
                 } catch (JSONException e) {
                     System.out.println(e.toString());
@@ -236,7 +236,7 @@ public class OtherChargesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 dialogUtil.hideProgressDialog();
-                Toast.makeText(OtherChargesFragment.this.mContext, "Try Again",
+                Toast.makeText(mContext, "Try Again",
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -251,7 +251,7 @@ public class OtherChargesFragment extends Fragment {
     public void InsertParking(String vehicleNo, String fileName, String vehicleType, String mobile,
                               Bitmap bitmap,String amount) {
         dialogUtil.showProgressDialog("Please Wait...",mContext);
-        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         final String app_url=getString(R.string.app_url);
         // Vehicle number, mobile and amount are URI-encoded. The ids and the device address are
         // added as they are.
@@ -269,7 +269,7 @@ public class OtherChargesFragment extends Fragment {
                     String text3 = result.get("txt3").toString();
                     int pcount = Integer.parseInt(result.get("printCount").toString());
                     String parkingId=result.get("parkingId").toString();
-                    Toast.makeText(OtherChargesFragment.this.mContext, "Success:--", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Success:--", Toast.LENGTH_SHORT).show();
                     // The payment-method update is a separate request that runs independently. The
                     // slip prints whether or not that update succeeds.
                     updatePaymentMethod(parkingId);
@@ -286,7 +286,7 @@ public class OtherChargesFragment extends Fragment {
 
                 } catch (JSONException e) {
                     dialogUtil.hideProgressDialog();
-                    Toast.makeText(OtherChargesFragment.this.mContext, "Try Again",
+                    Toast.makeText(mContext, "Try Again",
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -295,7 +295,7 @@ public class OtherChargesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 dialogUtil.hideProgressDialog();
-                Toast.makeText(OtherChargesFragment.this.mContext, "Try Again",
+                Toast.makeText(mContext, "Try Again",
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -342,7 +342,7 @@ public class OtherChargesFragment extends Fragment {
      * progress dialog is shown here, but an error hides the shared one.
      */
     public void updatePaymentMethod(String parkingId){
-        RequestQueue queue = ((HomeActivity) this.mContext).getRequestQueue();
+        RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
         final String app_url=getString(R.string.app_url);
         String url = app_url+"WebService.asmx/updatePaymentMethod?parkingId="+
                 parkingId+"&method="+payment_type+"&mode="+"othercharges";
@@ -356,7 +356,7 @@ public class OtherChargesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 dialogUtil.hideProgressDialog();
-                Toast.makeText(OtherChargesFragment.this.mContext, "Server Error",
+                Toast.makeText(mContext, "Server Error",
                         Toast.LENGTH_SHORT).show();
             }
         });

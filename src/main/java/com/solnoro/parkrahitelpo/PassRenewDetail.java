@@ -77,7 +77,7 @@ public class PassRenewDetail extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final ClassListItems currentProduct=mProducts.get(i);
         // This cast holds because onCreateViewHolder only ever creates MyViewHolder.
-        PassRenewDetail.MyViewHolder myViewHolder=(PassRenewDetail.MyViewHolder) holder;
+        MyViewHolder myViewHolder=(MyViewHolder) holder;
         myViewHolder.txtname.setText(currentProduct.getName());
         myViewHolder.txtcardno.setText(currentProduct.getPassno());
         myViewHolder.txtMobile.setText(currentProduct.getMobile());
@@ -111,9 +111,9 @@ public class PassRenewDetail extends RecyclerView.Adapter {
         RequestQueue queue = ((HomeActivity) mContext).getRequestQueue();
 
        // ParkingId is appended to the query string unchanged.
-       String URL = mContext.getString(R.string.app_url)+"WebService.asmx/DuplicateMonthlyPassCardRenew?id=" + ParkingId;
+       String url = mContext.getString(R.string.app_url)+"WebService.asmx/DuplicateMonthlyPassCardRenew?id=" + ParkingId;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
