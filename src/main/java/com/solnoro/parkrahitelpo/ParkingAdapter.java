@@ -254,9 +254,6 @@ public class ParkingAdapter extends RecyclerView.Adapter {
                     // JSONException.
                     intPrintCount=Integer.parseInt(printCount);
 
-
-
-
                     if(isOptionalOut.equals("True")){
                         // Volley calls this listener on the main thread, so the logo is downloaded
                         // and the slip printed on a worker thread. On failure the bitmap is null
